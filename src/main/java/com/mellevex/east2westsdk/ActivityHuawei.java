@@ -55,6 +55,7 @@ public class ActivityHuawei extends BaseWrapper{
 		huawei=this;
 		super.Initialise(activity, callback);
 		HMSAgent.init(mActivity);//初始化
+		HWConnect();
 		HMSAgent.Game.showFloatWindow(mActivity);
 	}
 	public void HWConnect()
@@ -189,6 +190,9 @@ public class ActivityHuawei extends BaseWrapper{
 						String url = json.getString("url");
 						String sign = json.getString("sign");
 						item.sProductIndex = json.getString("itemId");
+						_cpOrderID = item.sCPOrderId;
+						_productID = item.sProductIndex;
+						_productName = item.sProductName;
 						
 						Logger.LOGE("huawei purchase", true);
 						mActivity.runOnUiThread(new Runnable() {

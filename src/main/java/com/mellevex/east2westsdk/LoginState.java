@@ -1,0 +1,7 @@
+package com.mellevex.east2westsdk;
+
+public enum LoginState
+{
+	eNotLogin,
+	eLogined
+}

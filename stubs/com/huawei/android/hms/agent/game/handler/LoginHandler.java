@@ -1,0 +1,11 @@
+package com.huawei.android.hms.agent.game.handler;
+
+import com.huawei.hms.support.api.entity.game.GameUserData;
+
+/** Stand-in for Huawei HMS: the answer of HMSAgent.Game.login. */
+public interface LoginHandler
+{
+	void onResult(int retCode, GameUserData userData);
+
+	void onChange();
+}
