@@ -11,9 +11,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -55,9 +58,10 @@ public class GameServer
 				"productName", post.get("itemName"), "productDesc", post.get("itemName"), "merchantId", MERCHANT_ID,
 				"applicationID", "100000001", "serviceCatalog", "X6", "extReserved", post.get("charID"),
 				"url", "http://127.0.0.1/pay/notify"};
-		String sign = PaySignUtil.rsaSign(PaySignUtil.join(fields), merchantKey);
-		String head = json((Object[]) fields);
-		return head.substring(0, head.length() - 1) + "," + json("itemId", itemId, "sdkChannel", 1, "sign", sign).substring(1);
+		List<Object> answer = new ArrayList<Object>(Arrays.asList(fields));
+		answer.addAll(Arrays.asList("itemId", itemId, "sdkChannel", 1,
+				"sign", PaySignUtil.rsaSign(PaySignUtil.join(fields), merchantKey)));
+		return json(answer.toArray());
 	}
 
 	static String cloud(String path, Map<String, String> query)
