@@ -59,7 +59,7 @@ public class ConfigProducts
 			Logger.LOGI(item.length+"");
 			if (item.length < 6) 
 			{
-				Logger.LOGE("Product.csv column error["+i+"]["+item+"]", true);
+				Logger.LOGE("Product.csv column error["+i+"]["+array[i]+"]", true);
 				continue;
 			}
 			Item appItem = new Item();

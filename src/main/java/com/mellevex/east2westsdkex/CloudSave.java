@@ -22,7 +22,7 @@ public class CloudSave {
 	/** server 地址*/
 	protected static String mStringURL;
 	/** 云存档 默认地址*/
-	protected static String URL = "http://203.0.113.10:9000/Auth/";
+	protected static String URL = "https://203.0.113.10:9000/Auth/";
 	/** 第三方登陆 html*/
 	protected static String LOGIN_THIRD = "thirdpartyauth";
 	
@@ -110,6 +110,8 @@ public class CloudSave {
 						e.printStackTrace();
 					}					
 					
+				}else{
+					callback.onLoginCallback(-1002,"Exception");
 				}
 				
 			}
@@ -180,6 +182,8 @@ public class CloudSave {
 							callback.onLoadFailed(-1002);
 							e.printStackTrace();
 						}
+					}else{
+						callback.onLoadFailed(-1002);
 					}								
 					
 				}
@@ -254,6 +258,8 @@ public class CloudSave {
 							callback.onSaveFailed(-1002);
 							e.printStackTrace();
 						}
+					}else{
+						callback.onSaveFailed(-1002);
 					}								
 					
 				}

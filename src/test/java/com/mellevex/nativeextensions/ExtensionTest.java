@@ -248,6 +248,13 @@ public class ExtensionTest
 		CloudSave.Load("slot", callback);
 		String data = new Gson().toJson(Base64.encodeToString("saved text".getBytes(), Base64.DEFAULT));
 		assertEquals("onLoadSuccessful " + data, calls.poll(5, TimeUnit.SECONDS));
+		CloudSave.setURL("http://127.0.0.1:1/Auth/");
+		CloudSave.Save("slot", "2", "lost".getBytes(), callback);
+		assertEquals("onSaveFailed [-1002]", calls.poll(5, TimeUnit.SECONDS));
+		CloudSave.Load("slot", callback);
+		assertEquals("onLoadFailed [-1002]", calls.poll(5, TimeUnit.SECONDS));
+		CloudSave.LoginThird("open1", "game1", "token", "huawei", "sign", callback);
+		assertEquals("onLoginCallback [-1002, Exception]", calls.poll(5, TimeUnit.SECONDS));
 	}
 
 	@Test
