@@ -58,14 +58,9 @@ public class CloudSave {
 	 * @param sign
 	 * @param callback
 	 */
-	public static void LoginThird (String openid , String appid , String token, String channel, String sign, final Callback.CloudSaveCallback callback)
+	public static void LoginThird (final String openid , final String appid , final String token, final String channel, final String sign, final Callback.CloudSaveCallback callback)
 	{
-		final String openid1 = openid;
 		mGameid = appid;
-		final String appid1 = appid;
-		final String token1 = token;
-		final String channel1 = channel;
-		final String sign1 = sign;
 		if (mStringURL == null)
 		{
 			mStringURL = URL;
@@ -77,11 +72,11 @@ public class CloudSave {
 			public void run()
 			{
 				ContentValues content = new ContentValues();
-				content.put("openid", openid1);
-				content.put("appid", appid1);
-				content.put("token", token1);
-				content.put("channel", channel1);
-				content.put("sign", sign1);
+				content.put("openid", openid);
+				content.put("appid", appid);
+				content.put("token", token);
+				content.put("channel", channel);
+				content.put("sign", sign);
 				
 				String strJson = Utils.httpGet(mStringURL+LOGIN_THIRD, content);
 
@@ -127,9 +122,8 @@ public class CloudSave {
 	 * @param fileName
 	 * @param callback
 	 */
-	public static void Load(String fileName , final Callback.CloudSaveCallback callback)
+	public static void Load(final String fileName , final Callback.CloudSaveCallback callback)
 	{
-		final String fileName1 = fileName ;
 		if (mSessionId == null)
 		{
 			callback.onLoadFailed(-1003);
@@ -148,7 +142,7 @@ public class CloudSave {
 				{
 					ContentValues content = new ContentValues();
 					content.put("gameid", mGameid);
-					content.put("tag", fileName1);
+					content.put("tag", fileName);
 					content.put("sessionid", mSessionId);
 					String strJson = Utils.httpGet(mStringURL+LOAD, content);
 			
@@ -203,9 +197,8 @@ public class CloudSave {
 	 * @param backdata
 	 * @param callback
 	 */
-	public static  void Save(String fileName , final String version, final byte[] backdata, final Callback.CloudSaveCallback callback )
+	public static  void Save(final String fileName , final String version, final byte[] backdata, final Callback.CloudSaveCallback callback )
 	{
-		final String fileName1 = fileName ;
 		if (mSessionId == null)
 		{
 			callback.onSaveFailed(-1003);
@@ -224,7 +217,7 @@ public class CloudSave {
 				{
 					ContentValues content = new ContentValues();
 					content.put("gameid", mGameid);
-					content.put("tag", fileName1);
+					content.put("tag", fileName);
 					content.put("sessionid", mSessionId);
 					content.put("back_data", Base64.encodeToString(backdata, Base64.DEFAULT));
 					content.put("version", version );
