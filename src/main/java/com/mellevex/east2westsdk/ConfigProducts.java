@@ -45,11 +45,11 @@ public class ConfigProducts
 		String total = Utils.getAssers(activity, "product");
 		if(total == null)
 		{
-			Logger.LOGE("Please check the file ["+"product"+"]", true);
+			Logger.LOGE("Please check the file [product]", true);
 			return;
 		}
 		total = total.replace("|", "");
-		Logger.LOGI(total+"");
+		Logger.LOGI(total);
 
 		String [] array = total.split("\n");
 		Logger.LOGI(array.length+"");
@@ -78,8 +78,6 @@ public class ConfigProducts
 	
 	public Item getItem(String productIndex){
 		
-		Item it = null;
-		
 		Logger.LOGI("list item size:"+listItem.size());
 		
 		for (int i=0;i<listItem.size();i++)
@@ -87,14 +85,13 @@ public class ConfigProducts
 			Logger.LOGE("list item:"+listItem.get(i).sProductIndex+"===productIndex:"+productIndex);
 			if (listItem.get(i).sProductIndex.compareTo(productIndex) == 0) 
 			{
-				it = listItem.get(i);
-				return it;
+				return listItem.get(i);
 			}
 		}
 		
 		Logger.LOGE("item is null productIndex:"+productIndex, true);
 		
-		return it;
+		return null;
 	}
 
 }
