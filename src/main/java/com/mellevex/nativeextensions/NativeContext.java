@@ -106,7 +106,7 @@ public class NativeContext extends FREContext implements LifeCycle {
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration arg0) {
+	public void onConfigurationChanged(Configuration config) {
 
 	}
 
@@ -115,53 +115,53 @@ public class NativeContext extends FREContext implements LifeCycle {
 		Wrapper.getInstance().Initialise(getActivity(), new Callback.CallbackListener() {
 			@Override
 			public void onSupplementPurchaseSuccessCallBack(
-					com.mellevex.east2westsdk.Const.GameItem arg0) {
+					com.mellevex.east2westsdk.Const.GameItem item) {
 
 			}
 
 			@Override
 			public void onSupplementPurchaseFailedCallBack(
-					com.mellevex.east2westsdk.Const.GameItem arg0,
-					String arg1, String arg2) {
+					com.mellevex.east2westsdk.Const.GameItem item,
+					String code, String msg) {
 
 			}
 
 			@Override
 			public void onPurchaseSuccessCallBack(
-					com.mellevex.east2westsdk.Const.GameItem arg0) {
+					com.mellevex.east2westsdk.Const.GameItem item) {
 				Gson gson = new Gson();
-				String jsonString = gson.toJson(arg0);
-				Log.i(TAG, "onPurchaseSuccessCallBack arg0 == " + jsonString);
+				String jsonString = gson.toJson(item);
+				Log.i(TAG, "onPurchaseSuccessCallBack item == " + jsonString);
 				NativeExtension.getNativeContext().dispatchStatusEventAsync(
 						"iabPurchaseSucceeded", jsonString);
 			}
 
 			@Override
 			public void onPurchaseFailedCallBack(
-					com.mellevex.east2westsdk.Const.GameItem arg0) {
+					com.mellevex.east2westsdk.Const.GameItem item) {
 				Gson gson = new Gson();
-				String jsonString = gson.toJson(arg0);
-				Log.i(TAG, "onPurchaseFailedCallBack arg0 == " + jsonString);
+				String jsonString = gson.toJson(item);
+				Log.i(TAG, "onPurchaseFailedCallBack item == " + jsonString);
 				NativeExtension.getNativeContext().dispatchStatusEventAsync(
 						"iabPurchaseFailed", jsonString);
 			}
 
 			@Override
 			public void onPurchaseCancelCallBack(
-					com.mellevex.east2westsdk.Const.GameItem arg0) {
+					com.mellevex.east2westsdk.Const.GameItem item) {
 				Gson gson = new Gson();
-				String jsonString = gson.toJson(arg0);
-				Log.i(TAG, "onPurchaseCancelCallBack arg0 == " + jsonString);
+				String jsonString = gson.toJson(item);
+				Log.i(TAG, "onPurchaseCancelCallBack item == " + jsonString);
 				NativeExtension.getNativeContext().dispatchStatusEventAsync(
 						"iabPurchaseFailed", jsonString);
 			}
 
 			@Override
 			public void onLoginSuccessCallBack(
-					com.mellevex.east2westsdk.Const.GameUser arg0) {
+					com.mellevex.east2westsdk.Const.GameUser user) {
 				Gson gson = new Gson();
-				String jsonString = gson.toJson(arg0);
-				Log.i(TAG, "onPurchaseCancelCallBack arg0 == " + jsonString);
+				String jsonString = gson.toJson(user);
+				Log.i(TAG, "onPurchaseCancelCallBack user == " + jsonString);
 				NativeExtension.getNativeContext().dispatchStatusEventAsync(
 						"loginSucceeded", jsonString);
 			}
@@ -196,27 +196,27 @@ public class NativeContext extends FREContext implements LifeCycle {
 			}
 
 			@Override
-			public void onIsShowAds(boolean arg0) {
+			public void onIsShowAds(boolean show) {
 			}
 
 			@Override
 			public void onGameItemState(
-					ArrayList<com.mellevex.east2westsdk.Const.GameItem> arg0) {
+					ArrayList<com.mellevex.east2westsdk.Const.GameItem> items) {
 
 			}
 
 			@Override
 			public void onGameItemPackage(
-					ArrayList<com.mellevex.east2westsdk.Const.PackageGameItem> arg0) {
+					ArrayList<com.mellevex.east2westsdk.Const.PackageGameItem> items) {
 
 			}
 
 			@Override
-			public void onExchangeSuccessCallBack(String arg0, String arg1) {
+			public void onExchangeSuccessCallBack(String code, String msg) {
 			}
 
 			@Override
-			public void onExchangeFailedCallBack(String arg0, String arg1) {
+			public void onExchangeFailedCallBack(String code, String msg) {
 			}
 
 			@Override
@@ -224,10 +224,10 @@ public class NativeContext extends FREContext implements LifeCycle {
 			}
 
 			@Override
-			public void onLoginSuccessCallBack(String arg0) {
-				Log.i(TAG, "onLoginSuccessCallBack arg0 == " + arg0);
+			public void onLoginSuccessCallBack(String user) {
+				Log.i(TAG, "onLoginSuccessCallBack user == " + user);
 				NativeExtension.getNativeContext().dispatchStatusEventAsync(
-						"loginSucceeded", arg0);
+						"loginSucceeded", user);
 			}
 
 			@Override
@@ -238,22 +238,21 @@ public class NativeContext extends FREContext implements LifeCycle {
 			}
 
 			@Override
-			public void onChannelAccountSwitchedCallBack(String arg0) {
-				Log.i(TAG, "onChannelAccountSwitchedCallBack arg0 == " + arg0);
+			public void onChannelAccountSwitchedCallBack(String user) {
+				Log.i(TAG, "onChannelAccountSwitchedCallBack user == " + user);
 
 				NativeExtension.getNativeContext().dispatchStatusEventAsync(
-						"channelSwitchAccount", arg0);
+						"channelSwitchAccount", user);
 			}
 
 		});
 
 		WrapperAd.getInstance().Initialise(getActivity(), new Callback.VideoAdCallback() {
 			@Override
-			public void onVideoFailed(int arg0) {
-				Log.i(TAG, "onChannelAccountSwitchedCallBack arg0 == " + arg0);
-				String arg = String.valueOf(arg0);
+			public void onVideoFailed(int code) {
+				Log.i(TAG, "onChannelAccountSwitchedCallBack code == " + code);
 				NativeExtension.getNativeContext().dispatchStatusEventAsync(
-						"onVideoFailed", arg);
+						"onVideoFailed", String.valueOf(code));
 			}
 
 			@Override

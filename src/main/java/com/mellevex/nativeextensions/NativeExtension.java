@@ -9,7 +9,7 @@ public class NativeExtension implements FREExtension {
 	private static NativeContext context;
 	
 	@Override
-	public FREContext createContext(String arg0) {
+	public FREContext createContext(String type) {
 		Log.i("com.mellevex.bitheroes.androidJar", "NativeExtension createContext");
 		return getNativeContext();
 	}
